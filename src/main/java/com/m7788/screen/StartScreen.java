@@ -29,6 +29,10 @@ public class StartScreen extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.start_screen);
+		setDirectory();
+		new FileQueryAsyncTask().execute();
+		new FileQueryAsyncTask1().execute();
+		new FileQueryAsyncTask2().execute();
 
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
