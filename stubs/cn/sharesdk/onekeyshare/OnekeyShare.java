@@ -69,13 +69,9 @@ public class OnekeyShare {
 	}
 
 	public void show(final Context context) {
-		final StringBuilder message = new StringBuilder();
-		for (Map.Entry<String, Object> entry : params.entrySet()) {
-			message.append(entry.getKey()).append(": ").append(entry.getValue()).append('\n');
-		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				new AlertDialog.Builder(context).setTitle("分享").setMessage(message)
+				new AlertDialog.Builder(context).setTitle("分享").setMessage(params.toString())
 						.setPositiveButton(android.R.string.ok, null).show();
 			}
 		});

@@ -53,14 +53,11 @@ public class HttpService {
 	}
 
 	static void copy(InputStream in, OutputStream out) throws IOException {
-		try {
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				out.write(buffer, 0, n);
-			}
-		} finally {
-			in.close();
-			out.close();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) != -1;) {
+			out.write(buffer, 0, n);
 		}
+		in.close();
+		out.close();
 	}
 }
