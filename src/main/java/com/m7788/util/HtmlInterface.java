@@ -36,7 +36,8 @@ public class HtmlInterface {
 	public void down(String url) {
 		if (url != null) {
 			/* 图片名 */
-			String name = url.substring(url.lastIndexOf("/") + 1);
+			String name = url.replaceFirst("[?#].*", "").replaceFirst("/+$", "");
+			name = name.substring(name.lastIndexOf("/") + 1);
 			/* 链接 */
 			if (!url.startsWith("http")) {
 				url = "http://www.healthshop.example/" + url;
