@@ -30,9 +30,9 @@ public class StartScreen extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.start_screen);
 		setDirectory();
-		new FileQueryAsyncTask().execute();
-		new FileQueryAsyncTask1().execute();
-		new FileQueryAsyncTask2().execute();
+		new MenuQueryAsyncTask().execute();
+		new TopMenuQueryAsyncTask().execute();
+		new AlbumQueryAsyncTask().execute();
 
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
@@ -61,7 +61,7 @@ public class StartScreen extends Activity {
 	}
 
 
-	private class FileQueryAsyncTask extends
+	private class MenuQueryAsyncTask extends
 			AsyncTask<Object, Object, Object> {
 
 		@Override
@@ -81,7 +81,7 @@ public class StartScreen extends Activity {
 
 	}
 	
-	private class FileQueryAsyncTask1 extends
+	private class TopMenuQueryAsyncTask extends
 			AsyncTask<Object, Object, Object> 
 			{
 
@@ -124,7 +124,7 @@ public class StartScreen extends Activity {
 
 	}
 	
-	private class FileQueryAsyncTask2 extends
+	private class AlbumQueryAsyncTask extends
 			AsyncTask<Object, Object, Object> {
 
 		@Override
