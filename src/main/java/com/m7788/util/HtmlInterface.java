@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class HtmlInterface {
-	public static final int REQUEST_CODE_ALUBM = 0x01;
+	public static final int REQUEST_CODE_ALBUM = 0x01;
 
 	private Context context;
 	public static boolean isShare = false;

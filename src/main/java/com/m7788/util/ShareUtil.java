@@ -93,21 +93,21 @@ public class ShareUtil {
 
 	}
 
-	public void login(int paltformType) {
-		this.platformType = paltformType;
+	public void login(int platformType) {
+		this.platformType = platformType;
 		/** 登录 */
 		type = "login";
 
-		String platformToShare = null;
-		if (0 == paltformType) {
-			platformToShare = QQ.NAME;
-		} else if (1 == paltformType) {
-			platformToShare = SinaWeibo.NAME;
+		String platformToLogin = null;
+		if (0 == platformType) {
+			platformToLogin = QQ.NAME;
+		} else if (1 == platformType) {
+			platformToLogin = SinaWeibo.NAME;
 
-		} else if (2 == paltformType) {
-			platformToShare = Wechat.NAME;
+		} else if (2 == platformType) {
+			platformToLogin = Wechat.NAME;
 		}
-		mPlatform = ShareSDK.getPlatform(platformToShare);
+		mPlatform = ShareSDK.getPlatform(platformToLogin);
 		mPlatform.setPlatformActionListener(mPlatformActionListener);
 		mPlatform.showUser(null);
 	}
