@@ -86,14 +86,14 @@ public class SystemSetPop extends PopupWindow implements OnClickListener {
 	}
 
 	private void findComponent() {
-		mIvVoiceSwitch = (ImageView) rootView.findViewById(R.id.iv_voiceSwitch);
-		mIvShakeSwitch = (ImageView) rootView.findViewById(R.id.iv_ShakeSwitch);
-		mTvClearStorage = (TextView) rootView.findViewById(R.id.tv_clearStorage);
-		mTvClearCookies = (TextView) rootView.findViewById(R.id.tv_clearCookie);
-		mTvVersion = (TextView) rootView.findViewById(R.id.tv_Version);
-		mIvDelete = (ImageView) rootView.findViewById(R.id.iv_delete);
-		mTvVoiceClose = (TextView) rootView.findViewById(R.id.tv_voiceClose);
-		mTvShakeClose = (TextView) rootView.findViewById(R.id.tv_shakeClose);
+		mIvVoiceSwitch = rootView.findViewById(R.id.iv_voiceSwitch);
+		mIvShakeSwitch = rootView.findViewById(R.id.iv_ShakeSwitch);
+		mTvClearStorage = rootView.findViewById(R.id.tv_clearStorage);
+		mTvClearCookies = rootView.findViewById(R.id.tv_clearCookie);
+		mTvVersion = rootView.findViewById(R.id.tv_Version);
+		mIvDelete = rootView.findViewById(R.id.iv_delete);
+		mTvVoiceClose = rootView.findViewById(R.id.tv_voiceClose);
+		mTvShakeClose = rootView.findViewById(R.id.tv_shakeClose);
 	}
 
 	private String getAppVersionName(Context context) {

@@ -29,7 +29,7 @@ public class HtmlInterface {
 	public void share(String type, String title, String content, String url,
 			String image) {
 		ShareUtil shareUtil = new ShareUtil(context);
-		shareUtil.showShare(title, content, url, image, type + "");
+		shareUtil.showShare(title, content, url, image, type);
 	}
 
 	@JavascriptInterface

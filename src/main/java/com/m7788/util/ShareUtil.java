@@ -116,7 +116,7 @@ public class ShareUtil {
 	public PlatformActionListener mPlatformActionListener = new PlatformActionListener() {
 		@Override
 		public void onError(Platform platform, int action, Throwable throwable) {
-			Log.e("onError", throwable.toString() + "");
+			Log.e("onError", throwable.toString());
 			if (type.equals("login")) {
 				Log.e("onError", "登录失败" + throwable.toString());
 			} else {

@@ -103,7 +103,7 @@ public class ShopAppTest {
 
 	private void openMain() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		webView = (WebView) main.findViewById(R.id.wv_main);
+		webView = main.findViewById(R.id.wv_main);
 	}
 
 	private String toast() {
