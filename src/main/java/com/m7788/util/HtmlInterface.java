@@ -40,7 +40,7 @@ public class HtmlInterface {
 			name = name.substring(name.lastIndexOf("/") + 1);
 			/* 链接 */
 			if (!url.startsWith("http")) {
-				url = "http://www.healthshop.example/" + url;
+				url = HttpService.getServer() + url;
 			}
 			DataUtil.showShortToast(context,"后台开始下载");
 			UpdateUtil.downFile(context, url, "/cache/"
